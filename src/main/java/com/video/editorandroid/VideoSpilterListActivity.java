@@ -8,6 +8,7 @@ import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.MimeTypeMap;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -81,7 +82,7 @@ public class VideoSpilterListActivity extends Activity {
 					// name without a dot yields the whole name.
 					String[] filenameArray = f.getName().split("\\.");
 					String extension = filenameArray[filenameArray.length-1];
-					MediaScannerConnection.scanFile(mContext, new String[]{f.getAbsolutePath()}, new String[]{extension}, null);
+					MediaScannerConnection.scanFile(mContext, new String[]{f.getAbsolutePath()}, new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)}, null);
 				}
 			}
 		}

@@ -101,7 +101,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     			seekVideo.setProgress(0);
     			seekVideo.setMax(mp.getDuration());
     			// isPlay true means the next Play press restarts from 0, undoing the 100 ms
-    			// preview seek. This also applies after a drag made before the first play.
+    			// preview seek. A drag made before the first play clears it.
     			isPlay = true;
             }
         });
@@ -229,6 +229,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 			btnPlay.setBackgroundResource(R.drawable.play);
 		}
 		int progress = seekBar.getProgress();
+		isPlay = false;
 		videoView.seekTo(progress);
 		seekBar.setProgress(progress);
 		try {

@@ -138,8 +138,12 @@ public class AppTest {
 		assertEquals("02:05", ((TextView) player.findViewById(R.id.tvRightSeek)).getText().toString());
 		assertEquals(125000, seek.getMax());
 
+		// A drag before the first play is kept when Play is pressed.
+		seek.setProgress(30000);
+		player.onStopTrackingTouch(seek);
 		btnPlay.performClick();
 		assertTrue(videoView.isPlaying());
+		assertEquals(30000, videoView.getCurrentPosition());
 		assertEquals(R.drawable.pause, shadowOf(btnPlay.getBackground()).getCreatedFromResId());
 
 		seek.setProgress(62000);
