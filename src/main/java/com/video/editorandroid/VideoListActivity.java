@@ -90,14 +90,14 @@ public class VideoListActivity extends Activity {
 			pd.show();
 		}
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			// The % on both sides lets the folder name match anywhere in the path. With "not
 			// like", a folder named X hides "/sdcard/X/a.mp4" and also "/sdcard/aXb/c.mp4".
 			String[] whereData = { "%" + getResources().getString(R.string.app_folder_name) + "%" };
-			final String[] parameters = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED };
+			final String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME, MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.DATE_ADDED };
 			// The sort column does not have to be in the projection. DATE_TAKEN orders the rows
 			// even though only DATE_ADDED is returned.
-			ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, parameters, MediaStore.Video.Media.DATA + " not like ? ", whereData, MediaStore.Video.Media.DATE_TAKEN+" DESC");	
+			ecursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.Video.Media.DATA + " not like ? ", whereData, MediaStore.Video.Media.DATE_TAKEN+" DESC");	
 			ecursor.moveToFirst();
 			return true;
 		}

@@ -72,8 +72,8 @@ public class VideoSpilterListActivity extends Activity {
 			// Only exists() is checked, so path is expected to be a directory. list() returns bare
 			// names, hence the path prefix below.
 			String[] files = file.list();
-			for (String filelist : files) {
-				File f = new File(path + "/" + filelist);			
+			for (String fileName : files) {
+				File f = new File(path + "/" + fileName);			
 				if(!fromActivity.equals("editvideo")){
 					videoList.add(f.getAbsolutePath());
 				}else{

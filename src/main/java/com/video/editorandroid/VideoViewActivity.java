@@ -100,16 +100,16 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     			 videoView.seekTo(100);
     			seekVideo.setProgress(0);
     			seekVideo.setMax(mp.getDuration());
-    			// isPlay true means the next Play press restarts from 0, undoing the 100 ms
+    			// playFromStart true means the next Play press restarts from 0, undoing the 100 ms
     			// preview seek. A drag made before the first play clears it.
-    			isPlay = true;
+    			playFromStart = true;
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				// end playback
-				isPlay = true;
+				playFromStart = true;
 				videoView.seekTo(100);
 				tvStartVideo.setText("00:00");
 				seekVideo.setProgress(0);
@@ -136,7 +136,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		    }
 		}
 	};
-	boolean isPlay= true;
+	boolean playFromStart= true;
 	View.OnClickListener onclickPlay = new View.OnClickListener() {			
 		@Override
 		public void onClick(View v) {	
@@ -145,10 +145,10 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 				handler.removeCallbacks(seekrunnable);
 				btnPlay.setBackgroundResource(R.drawable.play);
 			}else{
-				if (isPlay) {
+				if (playFromStart) {
 					videoView.seekTo(0);
 				}
-				isPlay = false;
+				playFromStart = false;
 				videoView.start();
 				// The first progress tick comes after 500 ms and then repeats every 500 ms while
 				// playing.
@@ -229,7 +229,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 			btnPlay.setBackgroundResource(R.drawable.play);
 		}
 		int progress = seekBar.getProgress();
-		isPlay = false;
+		playFromStart = false;
 		videoView.seekTo(progress);
 		seekBar.setProgress(progress);
 		try {
