@@ -91,7 +91,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             public void onPrepared(MediaPlayer mp) {
             	tvStartVideo.setText("00:00");
     			try {
-    				tvEndVideo.setText(""+ formatTimeUnit(mp.getDuration()));
+    				tvEndVideo.setText(formatTimeUnit(mp.getDuration()));
     			} catch (ParseException e) {
     				e.printStackTrace();
     			}
@@ -169,7 +169,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 				int curPos = videoView.getCurrentPosition();
 				seekVideo.setProgress(curPos);
 				try {
-					tvStartVideo.setText(""+ formatTimeUnit(curPos));
+					tvStartVideo.setText(formatTimeUnit(curPos));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -233,7 +233,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		videoView.seekTo(progress);
 		seekBar.setProgress(progress);
 		try {
-			tvStartVideo.setText("" + formatTimeUnit(progress));
+			tvStartVideo.setText(formatTimeUnit(progress));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -242,7 +242,6 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 		// Gives minutes and the remaining seconds, e.g. 125000 ms gives "02:05". Minutes are not
 		// capped at 59, so 3723000 ms gives "62:03". The ParseException is declared but never
 		// thrown by this body.
-		String formattedTime = String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-		return formattedTime;
+		return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 	}
 }
